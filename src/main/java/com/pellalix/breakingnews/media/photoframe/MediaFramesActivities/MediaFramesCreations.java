@@ -85,8 +85,8 @@ public class MediaFramesCreations extends PermissionActivity {
 
     @Override
     public void onBackPressed() {
-        FragmentManager fm = f();
-        if (fm.d() > 0) {
+        FragmentManager fm = getSupportFragmentManager();
+        if (fm.getBackStackEntryCount() > 0) {
             if (popFragmentBackStack(fm))
                 return;
         } else
@@ -101,33 +101,33 @@ public class MediaFramesCreations extends PermissionActivity {
     private void showPermissionDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
-        builder.a(R.string.attention);
-        builder.b(R.string.message_permissions);
-        builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.attention);
+        builder.setMessage(R.string.message_permissions);
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 openAppSettings(MediaFramesCreations.this);
             }
         });
-        builder.b(R.string.cancel, null);
-        builder.c();
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.show();
     }
 
     // Pops the back stack, or looks for a visible child fragment whose own stack can be popped.
     private boolean popFragmentBackStack(FragmentManager fm) {
         if (fm != null) {
-            if (fm.d() > 0) {
-                fm.b();
-                fm.e().get(f().d() - 1).y();
+            if (fm.getBackStackEntryCount() > 0) {
+                fm.popBackStack();
+                fm.getFragments().get(getSupportFragmentManager().getBackStackEntryCount() - 1).onResume();
                 return true;
             }
             // Searches only fragments for which v() holds, recursing into r(). The first
             // successful pop ends the search.
-            List<Fragment> stackFragments = fm.e();
+            List<Fragment> stackFragments = fm.getFragments();
             if (stackFragments != null && stackFragments.size() > 0) {
                 for (Fragment f : stackFragments) {
-                    if (f != null && f.v()) {
-                        if (popFragmentBackStack(f.r()))
+                    if (f != null && f.isVisible()) {
+                        if (popFragmentBackStack(f.getChildFragmentManager()))
                             return true;
                     }
                 }
@@ -141,10 +141,10 @@ public class MediaFramesCreations extends PermissionActivity {
 
     public void showFragment(Fragment fragment) {
         Log.i("Fragment", "fragments");
-        FragmentTransaction fm = f().a();
-        fm.a(R.id.frame, fragment, "fragment_screen");
-        fm.a((String) null);
-        fm.c();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        fm.add(R.id.frame, fragment, "fragment_screen");
+        fm.addToBackStack((String) null);
+        fm.commit();
     }
 
     public void backPress(View v) {
@@ -157,7 +157,7 @@ public class MediaFramesCreations extends PermissionActivity {
      */
     public void removeItem(int position) {
         mediaItems.remove(position);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
 }

@@ -27,7 +27,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
-import com.facebook.ads.e;
+import com.facebook.ads.AdOptionsView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -38,7 +38,7 @@ import com.pellalix.breakingnews.media.photoframe.c.AppHelper;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import de.mrapp.android.dialog.i;
+import de.mrapp.android.dialog.MaterialDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class MediaFramesStartActivity extends PermissionActivity {
      * Kept as a field so the Yes and No listeners can dismiss it. It is assigned before show(), so
      * it is set by the time either button is clicked.
      */
-    i exitDialog;
+    MaterialDialog exitDialog;
     Activity activity;
     private Handler handler;
     public InterstitialAd interstitialAd;
@@ -119,12 +119,12 @@ public class MediaFramesStartActivity extends PermissionActivity {
 
                     // When a() holds, the gallery opens from the listener's c() callback rather
                     // than right away. Otherwise it opens immediately.
-                    if(interstitialAd.a()){
-                        interstitialAd.b();
+                    if(interstitialAd.isLoaded()){
+                        interstitialAd.show();
 
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
                                 launchGallery();
                             }
                         });
@@ -165,9 +165,9 @@ public class MediaFramesStartActivity extends PermissionActivity {
 
         findViewById(R.id.media_privacy_btn).setOnClickListener(v -> {
             PrivacyDialogFragment privacyDialogFragment = new PrivacyDialogFragment();
-            FragmentTransaction ft = f().a();
-            ft.a(privacyDialogFragment, "fragment_dialog");
-            ft.c();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(privacyDialogFragment, "fragment_dialog");
+            ft.commit();
         });
 
         findViewById(R.id.media_share_btn).setOnClickListener(v -> new AppHelper(MediaFramesStartActivity.this).shareApp());
@@ -190,23 +190,23 @@ public class MediaFramesStartActivity extends PermissionActivity {
     }
 
     public void showExitDialog() {
-        i.a_2 builder = new i.a_2(this);
-        builder.a("Exit");
-        builder.b("You want to exit?");
-        builder.b("Yes", new DialogInterface.OnClickListener() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.setTitle("Exit");
+        builder.setMessage("You want to exit?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 exitDialog.dismiss();
                 finish();
             }
         });
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 exitDialog.dismiss();
             }
         });
-        exitDialog = (i) builder.f();
+        exitDialog = (MaterialDialog) builder.create();
         exitDialog.show();
     }
 
@@ -217,21 +217,21 @@ public class MediaFramesStartActivity extends PermissionActivity {
     public void loadInterstitial() {
 
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(AppHelper.adUnitId);
+        interstitialAd.setAdUnitId(AppHelper.adUnitId);
 
-        interstitialAd.a(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
-                super.a();
+                super.onAdLoaded();
             }
         });
         requestAd();
     }
 
     public void requestAd() {
-        AdRequest adRequest = new   AdRequest.Builder().a();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = new   AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
 
     //Getting images from Camera
@@ -270,7 +270,7 @@ public class MediaFramesStartActivity extends PermissionActivity {
             // The decoded bitmap goes into the static AppHelper.bitmap before the editor is
             // started.
             case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
-                final Uri resultUri = CropImage.a(data).a();
+                final Uri resultUri = CropImage.getActivityResult(data).getUri();
                 AppHelper.bitmap = BitmapFactory.decodeFile(new File(resultUri.getPath()).getPath());
                 startActivity(new Intent(this, MediaEditorActivity.class));
                 break;
@@ -282,8 +282,8 @@ public class MediaFramesStartActivity extends PermissionActivity {
             case 1:
                 try {
 
-                    CropImage.a(data.getData()).a(CropImageView.Guidelines.ON)
-                            .a(this);
+                    CropImage.activity(data.getData()).setGuidelines(CropImageView.Guidelines.ON)
+                            .start(this);
                 } catch (Exception e) {
                     Log.e("Gallery Exception", "Error while creating temp file", e);
                 }
@@ -297,7 +297,7 @@ public class MediaFramesStartActivity extends PermissionActivity {
                     if (selectedImage == null) {
                         Toast.makeText(this, "Error in loading image please try again!", Toast.LENGTH_LONG).show();
                     }
-                    CropImage.a(selectedImage).a(CropImageView.Guidelines.ON).a(this);
+                    CropImage.activity(selectedImage).setGuidelines(CropImageView.Guidelines.ON).start(this);
 
                 } catch (Exception e) {
                     Log.e("Getting File", "Error while creating temp file", e);
@@ -316,34 +316,34 @@ public class MediaFramesStartActivity extends PermissionActivity {
     private void showPermissionDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
-        builder.a(R.string.attention);
-        builder.b(R.string.message_permissions);
-        builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.attention);
+        builder.setMessage(R.string.message_permissions);
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 openAppSettings(MediaFramesStartActivity.this);
             }
         });
-        builder.b(R.string.cancel, null);
-        builder.c();
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.show();
     }
 
     private void loadNativeAd() {
 
         nativeAd = new NativeAd(this, "YOUR_PLACEMENT_ID");
-        nativeAd.a(new NativeAdListener() {
+        nativeAd.setAdListener(new NativeAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // Show the ad a few seconds after it arrives.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Re-checked when the delay ends, 6000 ms = 6 s after the load callback.
                         // Nothing is shown if nativeAd is null, j() fails or i() holds.
-                        if (nativeAd == null || !nativeAd.j()) {
+                        if (nativeAd == null || !nativeAd.isAdLoaded()) {
                             return;
                         }
-                        if (nativeAd.i()) {
+                        if (nativeAd.isAdInvalidated()) {
                             return;
                         }
                         showNativeAd(nativeAd);
@@ -352,30 +352,30 @@ public class MediaFramesStartActivity extends PermissionActivity {
             }
 
             @Override
-            public void a(Ad ad, AdError adError) {
+            public void onError(Ad ad, AdError adError) {
 
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onMediaDownloaded(Ad ad) {
 
             }
         });
-        nativeAd.h();
+        nativeAd.loadAd();
     }
 
     private void showNativeAd(NativeAd nAd) {
-        nAd.t();
+        nAd.unregisterView();
 
         // Add the Ad view into the ad container.
         nativeAdLayout = findViewById(R.id.native_ad_container);
@@ -387,7 +387,7 @@ public class MediaFramesStartActivity extends PermissionActivity {
 
         // Add the ad options view into its container.
         LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
-        e adOptionsView = new e(MediaFramesStartActivity.this, nAd, nativeAdLayout);
+        AdOptionsView adOptionsView = new AdOptionsView(MediaFramesStartActivity.this, nAd, nativeAdLayout);
         // Clears any earlier options view so only one sits at index 0.
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
@@ -402,14 +402,14 @@ public class MediaFramesStartActivity extends PermissionActivity {
         Button nativeAdCallToAction = adLayout.findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text.
-        nativeAdTitle.setText(nAd.m());
-        nativeAdBody.setText(nAd.n());
-        nativeAdSocialContext.setText(nAd.p());
+        nativeAdTitle.setText(nAd.getAdvertiserName());
+        nativeAdBody.setText(nAd.getAdBodyText());
+        nativeAdSocialContext.setText(nAd.getAdSocialContext());
         // INVISIBLE rather than GONE, so the button keeps its space in the layout when k() is
         // false.
-        nativeAdCallToAction.setVisibility(nAd.k() ? View.VISIBLE : View.INVISIBLE);
-        nativeAdCallToAction.setText(nAd.o());
-        sponsoredLabel.setText(nAd.q());
+        nativeAdCallToAction.setVisibility(nAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        nativeAdCallToAction.setText(nAd.getAdCallToAction());
+        sponsoredLabel.setText(nAd.getSponsoredTranslation());
 
         // Create a list of clickable views
         List<View> clickableViews = new ArrayList<>();
@@ -417,7 +417,7 @@ public class MediaFramesStartActivity extends PermissionActivity {
         clickableViews.add(nativeAdCallToAction);
 
         // Register the Title and CTA button to listen for clicks.
-        nAd.a(
+        nAd.registerViewForInteraction(
                 adLayout,
                 nativeAdMedia,
                 nativeAdIcon,

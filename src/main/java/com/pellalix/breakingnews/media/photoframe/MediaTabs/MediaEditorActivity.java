@@ -29,7 +29,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.facebook.ads.j;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -45,13 +44,13 @@ import com.pellalix.breakingnews.media.photoframe.d.PositionListener;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.touch.gesture.handler.ViewTouchListener;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.c;
-import com.xiaopo.flying.sticker.e;
-import com.xiaopo.flying.sticker.g;
-import com.xiaopo.flying.sticker.k;
+import com.xiaopo.flying.sticker.DeleteIconEvent;
+import com.xiaopo.flying.sticker.FlipHorizontallyEvent;
+import com.xiaopo.flying.sticker.Sticker;
+import com.xiaopo.flying.sticker.ZoomIconEvent;
 
-import permissions.runtime.helper.base.PermissionActivity;
-import permissions.runtime.helper.base.PermissionCallback;
+import permissions.runtime.base.core.PermissionActivity;
+import permissions.runtime.base.core.PermissionCallback;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -81,9 +80,9 @@ public class MediaEditorActivity extends PermissionActivity
 
     InterstitialAd interstitialAd;
     private StickerView stickerView;
-    private com.xiaopo.flying.sticker.j textSticker;
+    private com.xiaopo.flying.sticker.TextSticker textSticker;
 
-    public j facebookAd;
+    public com.facebook.ads.InterstitialAd facebookAd;
 
     /**
      * The same array is passed to StickerAdapter and indexed by the tapped position in
@@ -143,7 +142,7 @@ public class MediaEditorActivity extends PermissionActivity
                 // Saving writes a file under external storage, so the write permission is
                 // requested on every tap and saveImage runs only once it is granted.
                 String[] allPermissions = new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                requestAppPermissions(allPermissions, new PermissionCallback() {
+                askPermissions(allPermissions, new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         saveImage();
@@ -170,18 +169,18 @@ public class MediaEditorActivity extends PermissionActivity
             @Override
             public void onClick(View view) {
                 String[] allPermissions = new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                requestAppPermissions(allPermissions, new PermissionCallback() {
+                askPermissions(allPermissions, new PermissionCallback() {
                     @Override
                     public void onGranted() {
 
                         // Exactly one branch opens the gallery, either right away or from the
                         // listener's c() callback. The listener set here replaces the one from
                         // setupInterstitialAd.
-                        if (interstitialAd.a()) {
-                            interstitialAd.b();
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                             interstitialAd.setAdListener(new AdListener() {
                                 @Override
-                                public void c() {
+                                public void onAdClosed() {
                                     pickImageFromGallery();
                                 }
                             });
@@ -220,58 +219,58 @@ public class MediaEditorActivity extends PermissionActivity
 
         // currently you can config your own icons and icon event
         // the event you can custom
-        com.xiaopo.flying.sticker.b_2 deleteIcon = new com.xiaopo.flying.sticker.b_2(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp),
+        com.xiaopo.flying.sticker.BitmapStickerIcon deleteIcon = new com.xiaopo.flying.sticker.BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp),
                 0);
-        deleteIcon.a(new c());
+        deleteIcon.setIconEvent(new DeleteIconEvent());
 
-        com.xiaopo.flying.sticker.b_2 zoomIcon = new com.xiaopo.flying.sticker.b_2(ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp),
+        com.xiaopo.flying.sticker.BitmapStickerIcon zoomIcon = new com.xiaopo.flying.sticker.BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp),
                 3);
-        zoomIcon.a(new k());
+        zoomIcon.setIconEvent(new ZoomIconEvent());
 
-        com.xiaopo.flying.sticker.b_2 flipIcon = new com.xiaopo.flying.sticker.b_2(ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp),
+        com.xiaopo.flying.sticker.BitmapStickerIcon flipIcon = new com.xiaopo.flying.sticker.BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp),
                 1);
-        flipIcon.a(new e());
+        flipIcon.setIconEvent(new FlipHorizontallyEvent());
 
         stickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon));
 
-        stickerView.a();
+        stickerView.configDefaultIcons();
         stickerView.setBackgroundColor(Color.WHITE);
-        stickerView.a(false);
-        stickerView.b(true);
+        stickerView.setLocked(false);
+        stickerView.setConstrained(true);
 
-        stickerView.a(new StickerView.a_2() {
+        stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void a(g sticker) {
+            public void onStickerAdded(Sticker sticker) {
                 Log.d("DressEditorActivity", "onStickerAdded");
             }
 
             @Override
-            public void b(g sticker) {
+            public void onStickerClicked(Sticker sticker) {
                 Log.d("DressEditorActivity", "onStickerClicked");
             }
 
             @Override
-            public void c(g sticker) {
+            public void onStickerDeleted(Sticker sticker) {
                 Log.d("DressEditorActivity", "onStickerDeleted");
             }
 
             @Override
-            public void d(g sticker) {
+            public void onStickerDragFinished(Sticker sticker) {
                 Log.d("DressEditorActivity", "onStickerDragFinished");
             }
 
             @Override
-            public void e(g sticker) {
+            public void onStickerZoomFinished(Sticker sticker) {
                 Log.d("DressEditorActivity", "onStickerZoomFinished");
             }
 
             @Override
-            public void f(g sticker) {
+            public void onStickerFlipped(Sticker sticker) {
                 Log.d("DressEditorActivity", "onStickerFlipped");
             }
 
             @Override
-            public void g(g sticker) {
+            public void onDoubleTapped(Sticker sticker) {
                 Log.d("DressEditorActivity", "onDoubleTapped: double tap will be with two click");
             }
         });
@@ -304,13 +303,13 @@ public class MediaEditorActivity extends PermissionActivity
         smiliesRecyclerView.setLayoutManager(mLayoutManager2);
         smiliesRecyclerView.setAdapter(stickerAdapter);
 
-        smiliesRecyclerView.a(new RecyclerTapListener(this, new RecyclerTapListener.ItemClickListener() {
+        smiliesRecyclerView.addOnItemTouchListener(new RecyclerTapListener(this, new RecyclerTapListener.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // position comes from smiliesRecyclerView, whose adapter was built from
                 // stickerIds, so the index stays in range while both use this array.
                 Drawable drawable = ResourcesCompat.getDrawable(getResources(), stickerIds[position], null);
-                stickerView.d(new com.xiaopo.flying.sticker.d(drawable));
+                stickerView.addSticker(new com.xiaopo.flying.sticker.DrawableSticker(drawable));
 
                 // The strip is hidden after each pick; the stickers button shows it again.
                 smiliesRecyclerView.setVisibility(View.GONE);
@@ -350,7 +349,7 @@ public class MediaEditorActivity extends PermissionActivity
     public void saveImage() {
 
         // Undone by the delayed call at the end of this method.
-        stickerView.a(true);
+        stickerView.setLocked(true);
         saveFrameView.setDrawingCacheEnabled(true);
 
         saveFrameView.buildDrawingCache(true);
@@ -397,7 +396,7 @@ public class MediaEditorActivity extends PermissionActivity
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                stickerView.a(false);
+                stickerView.setLocked(false);
             }
         }, 1500);
     }
@@ -424,16 +423,16 @@ public class MediaEditorActivity extends PermissionActivity
                 // Any exception while handing the picked Uri to the cropper is logged, and the
                 // pick is dropped.
                 try {
-                    com.theartofdev.edmodo.cropper.d.a(imageReturnedIntent.getData())
-                            .a(CropImageView.c.ON)
-                            .a(this);
+                    com.theartofdev.edmodo.cropper.CropImage.activity(imageReturnedIntent.getData())
+                            .setGuidelines(CropImageView.Guidelines.ON)
+                            .start(this);
                 } catch (Exception ex) {
                     Log.e("Gallery Exception", "Error while creating temp file", ex);
                 }
                 break;
             // cropped image returned
             case 203:
-                Uri resultUri = com.theartofdev.edmodo.cropper.d.a(imageReturnedIntent).a();
+                Uri resultUri = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(imageReturnedIntent).getUri();
                 if (resultUri != null) {
                     Bitmap bitmap = null;
                     try {
@@ -465,8 +464,8 @@ public class MediaEditorActivity extends PermissionActivity
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
         loadAdRequest();
@@ -483,15 +482,15 @@ public class MediaEditorActivity extends PermissionActivity
 
     private void showPermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
-        builder.a(R.string.attention);
-        builder.b(R.string.message_permissions);
-        builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.attention);
+        builder.setMessage(R.string.message_permissions);
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 openAppSettings(MediaEditorActivity.this);
             }
         });
-        builder.b(R.string.cancel, null);
-        builder.c();
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.show();
     }
 
     /**
@@ -503,15 +502,15 @@ public class MediaEditorActivity extends PermissionActivity
         // Any NullPointerException while building or adding the sticker is reported as an empty
         // field, and the text is not added.
         try {
-            textSticker = new com.xiaopo.flying.sticker.j(this);
-            textSticker.a(ContextCompat.getDrawable(this, R.drawable.sticker_transparent_background));
-            textSticker.a(message);
-            textSticker.a(textFont);
-            textSticker.a(color);
-            textSticker.a(Layout.Alignment.ALIGN_CENTER);
-            textSticker.b();
+            textSticker = new com.xiaopo.flying.sticker.TextSticker(this);
+            textSticker.setDrawable(ContextCompat.getDrawable(this, R.drawable.sticker_transparent_background));
+            textSticker.setText(message);
+            textSticker.setTypeface(textFont);
+            textSticker.setTextColor(color);
+            textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+            textSticker.resizeText();
 
-            stickerView.d(textSticker);
+            stickerView.addSticker(textSticker);
         } catch (NullPointerException nullException) {
             Toast.makeText(this, "Empty field can not be added!", Toast.LENGTH_LONG).show();
         }
@@ -524,18 +523,18 @@ public class MediaEditorActivity extends PermissionActivity
         Log.i("Fragment", "fragments");
 
         FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.a(R.id.frame1, fragment, "fragment_screen");
-        fragmentManager.a((String) null);
-        fragmentManager.c();
+        fragmentManager.add(R.id.frame1, fragment, "fragment_screen");
+        fragmentManager.addToBackStack((String) null);
+        fragmentManager.commit();
     }
 
     public void setupFacebookAd() {
-        facebookAd = new j(this, AppHelper.fbPlacementId);
+        facebookAd = new com.facebook.ads.InterstitialAd(this, AppHelper.fbPlacementId);
         loadFacebookAd();
     }
 
     public void loadFacebookAd() {
-        facebookAd.a();
+        facebookAd.loadAd();
     }
 
     @Override
@@ -543,8 +542,8 @@ public class MediaEditorActivity extends PermissionActivity
 
         // facebookAd is set in onCreate through setupFacebookAd. The activity always goes back
         // after this check, whatever facebookAd.b() returns.
-        if (facebookAd.b()) {
-            facebookAd.c();
+        if (facebookAd.isAdLoaded()) {
+            facebookAd.show();
         }
         super.onBackPressed();
     }

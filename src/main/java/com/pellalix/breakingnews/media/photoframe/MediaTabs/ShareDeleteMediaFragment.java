@@ -62,8 +62,8 @@ public class ShareDeleteMediaFragment extends Fragment {
             public void onClick(View view) {
                 // position must be this image's index in the MediaFramesCreations list, since
                 // removeItem receives it before going back.
-                AppHelper.deleteFromMediaStore(o(), new File(imagePath));
-                MediaScannerConnection.scanFile(o(), new String[]{imagePath}, null,
+                AppHelper.deleteFromMediaStore(getActivity(), new File(imagePath));
+                MediaScannerConnection.scanFile(getActivity(), new String[]{imagePath}, null,
                         new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
@@ -71,8 +71,8 @@ public class ShareDeleteMediaFragment extends Fragment {
                                 Log.i("ExternalStorage", "-> uri=" + uri);
                             }
                         });
-                ((MediaFramesCreations) o()).removeItem(position);
-                ((MediaFramesCreations) o()).onBackPressed();
+                ((MediaFramesCreations) getActivity()).removeItem(position);
+                ((MediaFramesCreations) getActivity()).onBackPressed();
             }
         });
 
@@ -84,13 +84,13 @@ public class ShareDeleteMediaFragment extends Fragment {
                     // This downsampled bitmap is inserted as a new MediaStore image on every
                     // share. If insertImage returns null, Uri.parse throws NullPointerException,
                     // which the catch turns into the toast.
-                    Uri imageUri = Uri.parse(MediaStore.Images.Media.insertImage(o().getContentResolver(), bitmap, "MyImage", null));
+                    Uri imageUri = Uri.parse(MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "MyImage", null));
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/jpeg");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                     startActivity(Intent.createChooser(shareIntent, "Share image using"));
                 } catch (NullPointerException nullException) {
-                    Toast.makeText(o(), "Failed to share image please try again", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Failed to share image please try again", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -99,7 +99,7 @@ public class ShareDeleteMediaFragment extends Fragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MediaFramesCreations) o()).onBackPressed();
+                ((MediaFramesCreations) getActivity()).onBackPressed();
             }
         });
 
@@ -116,12 +116,12 @@ public class ShareDeleteMediaFragment extends Fragment {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
     }
 }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.c_2;
+import com.bumptech.glide.Glide;
 import com.pellalix.breakingnews.media.photoframe.R;
 import com.pellalix.breakingnews.media.photoframe.d.PositionListener;
 
@@ -35,7 +35,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameHolder> {
     @Override
     public void onBindViewHolder(FrameHolder holder, int i) {
         // i stays below frameIds.length because getItemCount returns that length.
-        c_2.b(context).a(frameIds[i]).a(holder.photo);
+        Glide.with(context).load(frameIds[i]).into(holder.photo);
     }
 
     @Override

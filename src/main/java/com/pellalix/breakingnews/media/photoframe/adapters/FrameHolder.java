@@ -28,6 +28,6 @@ public class FrameHolder extends RecyclerView.ViewHolder implements View.OnClick
     @Override
     public void onClick(View v) {
         // listener is called without a null check, so it must be set before any row can be tapped.
-        listener.onPositionSelected(e());
+        listener.onPositionSelected(getAdapterPosition());
     }
 }

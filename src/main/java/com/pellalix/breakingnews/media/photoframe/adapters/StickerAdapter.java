@@ -9,9 +9,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.c.a.c.b.p;
-import com.c.a.c_2;
-import com.c.a.g.a.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.pellalix.breakingnews.media.photoframe.R;
 
 /**
@@ -38,19 +40,19 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
     public void onBindViewHolder(final StickerHolder holder, int i) {
         // The first callback gets no Drawable and the second gets one. Both hide the progress bar,
         // so it never stays visible once a load ends, whether it failed or succeeded.
-        c_2.b(context).a(frameIds[i]).a(new com.c.a.g.d<Drawable>() {
+        Glide.with(context).load(frameIds[i]).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean a(p e, Object model, h<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 holder.progress.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean a(Drawable resource, Object model, h<Drawable> target, com.c.a.c.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 holder.progress.setVisibility(View.GONE);
                 return false;
             }
-        }).a(holder.photo);
+        }).into(holder.photo);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class AddTextFragment extends Fragment implements AdapterView.OnItemClick
         inputText.getBackground().clearColorFilter();
         // Matches the "fate one" entry with its upper-case extension, so OK without picking a font
         // still sends a typeface.
-        typeface = Typeface.createFromAsset(m().getAssets(), "media_fonts/fateone.TTF");
+        typeface = Typeface.createFromAsset(getContext().getAssets(), "media_fonts/fateone.TTF");
         selectedColor = Color.WHITE;
         // OK overwrites savedText from the input field before using it, so this placeholder is
         // never sent.
@@ -107,7 +107,7 @@ public class AddTextFragment extends Fragment implements AdapterView.OnItemClick
             fonts.add(label);
         }
 
-        FontAdapter adapter =  new FontAdapter(o(), R.layout.font_item, fonts);
+        FontAdapter adapter =  new FontAdapter(getActivity(), R.layout.font_item, fonts);
         fontList.setAdapter(adapter);
         fontList.setOnItemClickListener(this);
 
@@ -142,10 +142,10 @@ public class AddTextFragment extends Fragment implements AdapterView.OnItemClick
         colorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GridView gridview = (GridView) ColorPalette.createGridView(o());
+                GridView gridview = (GridView) ColorPalette.createGridView(getActivity());
 
                 AlertDialog.Builder dialog;
-                dialog = new AlertDialog.Builder(o());
+                dialog = new AlertDialog.Builder(getActivity());
                 dialog.setView(gridview);
                 final AlertDialog alert = dialog.create();
                 alert.show();
@@ -171,7 +171,7 @@ public class AddTextFragment extends Fragment implements AdapterView.OnItemClick
             @Override
             public void onClick(View view) {
                 parentLayout.setVisibility(View.GONE);
-                hideKeyboard(o(), view);
+                hideKeyboard(getActivity(), view);
                 fontList.setVisibility(View.VISIBLE);
             }
         });
@@ -199,9 +199,9 @@ public class AddTextFragment extends Fragment implements AdapterView.OnItemClick
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         if(fonts.get(i).toString().equals("fate one") || fonts.get(i).toString().equals("spark show"))
-            typeface = Typeface.createFromAsset(m().getAssets(), "media_fonts/"+fonts.get(i).toString().replace(" ", "")+".TTF");
+            typeface = Typeface.createFromAsset(getContext().getAssets(), "media_fonts/"+fonts.get(i).toString().replace(" ", "")+".TTF");
         else
-            typeface = Typeface.createFromAsset(m().getAssets(), "media_fonts/"+fonts.get(i).toString().replace(" ", "")+".ttf");
+            typeface = Typeface.createFromAsset(getContext().getAssets(), "media_fonts/"+fonts.get(i).toString().replace(" ", "")+".ttf");
 
         previewText.setTypeface(typeface);
 
@@ -215,7 +215,7 @@ public class AddTextFragment extends Fragment implements AdapterView.OnItemClick
 
 
     public void close(){
-        o().f().b();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     /**

@@ -19,34 +19,34 @@ import com.pellalix.breakingnews.media.photoframe.R;
 public class PrivacyDialogFragment extends DialogFragment {
 
     @Override
-    public void g() {
-        super.g();
-        super.g();
+    public void onStart() {
+        super.onStart();
+        super.onStart();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(o());
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
         // No parent is passed here; the dialog supplies the container.
-        View layout = o().getLayoutInflater().inflate(R.layout.privacy_layout, null);
+        View layout = getActivity().getLayoutInflater().inflate(R.layout.privacy_layout, null);
         alertDialog.setView(layout);
 
         alertDialog.setIcon(R.mipmap.ic_launcher);
-        alertDialog.setTitle(o().getResources().getString(R.string.ss_p_title));
-        alertDialog.setMessage(o().getResources().getString(R.string.ss_p_message));
+        alertDialog.setTitle(getActivity().getResources().getString(R.string.ss_p_title));
+        alertDialog.setMessage(getActivity().getResources().getString(R.string.ss_p_message));
 
-        alertDialog.setPositiveButton(o().getResources().getString(R.string.ss_p_yes), new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton(getActivity().getResources().getString(R.string.ss_p_yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, final int which) {
                 dismissDialog();
             }
         });
 
-        alertDialog.setNegativeButton(o().getResources().getString(R.string.ss_p_no), new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton(getActivity().getResources().getString(R.string.ss_p_no), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dismissDialog();
                 // Declining finishes the host activity as well as closing the dialog.
-                o().finish();
+                getActivity().finish();
             }
         });
 
@@ -65,7 +65,7 @@ public class PrivacyDialogFragment extends DialogFragment {
     }
 
     public void dismissDialog() {
-        this.d().dismiss();
+        this.getDialog().dismiss();
     }
 
 }

@@ -1,0 +1,8 @@
+package com.pellalix.breakingnews.media.photoframe.d;
+
+/**
+ * Receives the position of a tapped row.
+ */
+public interface PositionListener {
+    void onPositionSelected(int position);
+}

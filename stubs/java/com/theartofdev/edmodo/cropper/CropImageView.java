@@ -1,0 +1,8 @@
+// Stand-in for Android-Image-Cropper's CropImageView (written for this app); only holds the enum.
+package com.theartofdev.edmodo.cropper;
+
+public class CropImageView {
+    public enum Guidelines {
+        OFF, ON_TOUCH, ON
+    }
+}

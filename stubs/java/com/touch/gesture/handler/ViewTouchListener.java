@@ -1,0 +1,74 @@
+// Stand-in for the touch-gesture library's ViewTouchListener (written for this app).
+package com.touch.gesture.handler;
+
+import android.os.Build;
+import android.view.MotionEvent;
+import android.view.View;
+
+public class ViewTouchListener implements View.OnTouchListener {
+    private float lastRawX;
+    private float lastRawY;
+    private float lastSpacing;
+    private boolean resetDrag;
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                resetDrag = false;
+                lastRawX = event.getRawX();
+                lastRawY = event.getRawY();
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                lastSpacing = spacing(view, event);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (event.getPointerCount() >= 2) {
+                    float current = spacing(view, event);
+                    if (lastSpacing > 0f && current > 0f) {
+                        float ratio = current / lastSpacing;
+                        view.setScaleX(view.getScaleX() * ratio);
+                        view.setScaleY(view.getScaleY() * ratio);
+                    }
+                    lastSpacing = current;
+                } else {
+                    float rawX = event.getRawX();
+                    float rawY = event.getRawY();
+                    if (resetDrag) {
+                        resetDrag = false;
+                        lastRawX = rawX;
+                        lastRawY = rawY;
+                        break;
+                    }
+                    view.setTranslationX(view.getTranslationX() + rawX - lastRawX);
+                    view.setTranslationY(view.getTranslationY() + rawY - lastRawY);
+                    lastRawX = rawX;
+                    lastRawY = rawY;
+                }
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                // The finger left on screen becomes the drag finger; take its position afresh.
+                lastSpacing = 0f;
+                resetDrag = true;
+                break;
+            default:
+                break;
+        }
+        return true;
+    }
+
+    // Finger spacing in screen coordinates, so it does not depend on the view's own scale.
+    private static float spacing(View view, MotionEvent event) {
+        float dx;
+        float dy;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            dx = event.getRawX(0) - event.getRawX(1);
+            dy = event.getRawY(0) - event.getRawY(1);
+        } else {
+            // Event coordinates are local to the (scaled) view.
+            dx = (event.getX(0) - event.getX(1)) * view.getScaleX();
+            dy = (event.getY(0) - event.getY(1)) * view.getScaleY();
+        }
+        return (float) Math.sqrt(dx * dx + dy * dy);
+    }
+}
