@@ -134,6 +134,24 @@ public class EditorTest {
         assertEquals(1, sv().getStickers().size());
     }
 
+    /** The editor's icons: flip at the top right, zoom at the bottom right, delete at the top left. */
+    @Test public void stickerIconsFlipZoomAndDelete() {
+        click(media_adstickers_btn);
+        tapSticker(3);
+        Sticker s = sv().getStickers().get(0);
+        float[] c = {0, 0, 64, 0, 64, 64}, m = centre();
+        s.getMatrix().mapPoints(c);
+        touch(sv(), c[2], c[3], ACTION_DOWN, ACTION_UP);
+        assertTrue(s.isFlippedHorizontally());
+        touch(sv(), c[4], c[5], ACTION_DOWN);
+        touch(sv(), 2 * c[4] - m[0], 2 * c[5] - m[1], ACTION_MOVE, ACTION_UP);
+        float[] d = {0, 0, 64, 0};
+        s.getMatrix().mapPoints(d);
+        assertEquals(128, Math.hypot(d[2] - d[0], d[3] - d[1]), 2);
+        touch(sv(), 2 * c[0] - m[0], 2 * c[1] - m[1], ACTION_DOWN, ACTION_UP);
+        assertTrue(sv().getStickers().isEmpty());
+    }
+
     /** Also: saving locks the sticker view only for a moment, so the sticker can be dragged after. */
     @Test public void saveWritesFramedPhotoWithStickersAsNewJpegs() throws IOException {
         grant();

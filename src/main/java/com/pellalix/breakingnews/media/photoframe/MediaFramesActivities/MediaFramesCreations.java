@@ -121,7 +121,7 @@ public class MediaFramesCreations extends PermissionActivity {
                 fm.getFragments().get(getSupportFragmentManager().getBackStackEntryCount() - 1).onResume();
                 return true;
             }
-            // Searches only fragments for which v() holds, recursing into r(). The first
+            // Searches only fragments for which isVisible() holds, recursing into getChildFragmentManager(). The first
             // successful pop ends the search.
             List<Fragment> stackFragments = fm.getFragments();
             if (stackFragments != null && stackFragments.size() > 0) {

@@ -117,7 +117,7 @@ public class MediaFramesStartActivity extends PermissionActivity {
                 @Override
                 public void onGranted() {
 
-                    // When a() holds, the gallery opens from the listener's c() callback rather
+                    // When isLoaded() holds, the gallery opens from the listener's onAdClosed() callback rather
                     // than right away. Otherwise it opens immediately.
                     if(interstitialAd.isLoaded()){
                         interstitialAd.show();
@@ -339,7 +339,7 @@ public class MediaFramesStartActivity extends PermissionActivity {
                     @Override
                     public void run() {
                         // Re-checked when the delay ends, 6000 ms = 6 s after the load callback.
-                        // Nothing is shown if nativeAd is null, j() fails or i() holds.
+                        // Nothing is shown if nativeAd is null, isAdLoaded() fails or isAdInvalidated() holds.
                         if (nativeAd == null || !nativeAd.isAdLoaded()) {
                             return;
                         }
@@ -405,7 +405,7 @@ public class MediaFramesStartActivity extends PermissionActivity {
         nativeAdTitle.setText(nAd.getAdvertiserName());
         nativeAdBody.setText(nAd.getAdBodyText());
         nativeAdSocialContext.setText(nAd.getAdSocialContext());
-        // INVISIBLE rather than GONE, so the button keeps its space in the layout when k() is
+        // INVISIBLE rather than GONE, so the button keeps its space in the layout when hasCallToAction() is
         // false.
         nativeAdCallToAction.setVisibility(nAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         nativeAdCallToAction.setText(nAd.getAdCallToAction());

@@ -174,7 +174,7 @@ public class MediaEditorActivity extends PermissionActivity
                     public void onGranted() {
 
                         // Exactly one branch opens the gallery, either right away or from the
-                        // listener's c() callback. The listener set here replaces the one from
+                        // listener's onAdClosed() callback. The listener set here replaces the one from
                         // setupInterstitialAd.
                         if (interstitialAd.isLoaded()) {
                             interstitialAd.show();
@@ -392,7 +392,7 @@ public class MediaEditorActivity extends PermissionActivity
         // b is not used after compress, so it is recycled to free its pixels at once.
         if (b != null)
             b.recycle();
-        // 1500 ms after saving, stickerView.a(false) reverts the a(true) call made at the start.
+        // 1500 ms after saving, stickerView.setLocked(false) reverts the setLocked(true) call made at the start.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -456,7 +456,7 @@ public class MediaEditorActivity extends PermissionActivity
 
     /**
      * The listener set here is replaced by the gallery callback on the first granted tap for which
-     * interstitialAd.a() holds.
+     * interstitialAd.isLoaded() holds.
      */
     public void setupInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
@@ -541,7 +541,7 @@ public class MediaEditorActivity extends PermissionActivity
     public void onBackPressed() {
 
         // facebookAd is set in onCreate through setupFacebookAd. The activity always goes back
-        // after this check, whatever facebookAd.b() returns.
+        // after this check, whatever facebookAd.isAdLoaded() returns.
         if (facebookAd.isAdLoaded()) {
             facebookAd.show();
         }
