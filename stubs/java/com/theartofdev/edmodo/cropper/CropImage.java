@@ -10,7 +10,6 @@ public class CropImage {
     public static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
 
     static final String EXTRA_SOURCE_URI = "com.theartofdev.edmodo.cropper.SOURCE_URI";
-    static final String EXTRA_GUIDELINES = "com.theartofdev.edmodo.cropper.GUIDELINES";
     static final String EXTRA_RESULT_URI = "com.theartofdev.edmodo.cropper.RESULT_URI";
 
     private CropImage() {
@@ -27,21 +26,19 @@ public class CropImage {
 
     public static final class ActivityBuilder {
         private final Uri source;
-        private CropImageView.Guidelines guidelines = CropImageView.Guidelines.ON_TOUCH;
 
         ActivityBuilder(Uri source) {
             this.source = source;
         }
 
+        // The crop window is always the whole image, so the guidelines change nothing.
         public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
-            this.guidelines = guidelines;
             return this;
         }
 
         public void start(Activity activity) {
             Intent intent = new Intent(activity, CropImageActivity.class);
             intent.putExtra(EXTRA_SOURCE_URI, source);
-            intent.putExtra(EXTRA_GUIDELINES, guidelines.name());
             activity.startActivityForResult(intent, CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         }
     }
