@@ -1,7 +1,6 @@
 // Stand-in for the touch-gesture library's ViewTouchListener (written for this app).
 package com.touch.gesture.handler;
 
-import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -57,18 +56,11 @@ public class ViewTouchListener implements View.OnTouchListener {
         return true;
     }
 
-    // Finger spacing in screen coordinates, so it does not depend on the view's own scale.
+    // Finger spacing in screen pixels: event coordinates are local to the view, so its scale is
+    // applied to keep the ratio independent of the scaling done so far.
     private static float spacing(View view, MotionEvent event) {
-        float dx;
-        float dy;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            dx = event.getRawX(0) - event.getRawX(1);
-            dy = event.getRawY(0) - event.getRawY(1);
-        } else {
-            // Event coordinates are local to the (scaled) view.
-            dx = (event.getX(0) - event.getX(1)) * view.getScaleX();
-            dy = (event.getY(0) - event.getY(1)) * view.getScaleY();
-        }
+        float dx = (event.getX(0) - event.getX(1)) * view.getScaleX();
+        float dy = (event.getY(0) - event.getY(1)) * view.getScaleY();
         return (float) Math.sqrt(dx * dx + dy * dy);
     }
 }
