@@ -131,7 +131,8 @@ public class CreationsTest {
     }
 
     @Test
-    public void shareInsertsIntoMediaStoreAndOpensChooser() throws Exception {
+    public void shareSendsSavedFileWholeAndOpensChooser() throws Exception {
+        StartScreenTest.forgetFileProviderRoots();
         image("a.jpg", RED, 1000);
         MediaFramesCreations a = open(true);
         tap(a, 0);
@@ -141,8 +142,10 @@ public class CreationsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(uri.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
-        assertTrue(red(BitmapFactory.decodeStream(a.getContentResolver().openInputStream(uri))));
+        assertEquals(a.getPackageName() + ".fileprovider", uri.getAuthority());
+        Bitmap sent = BitmapFactory.decodeStream(a.getContentResolver().openInputStream(uri));
+        assertEquals("30x20", sent.getWidth() + "x" + sent.getHeight());
+        assertTrue(red(sent));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.pellalix.breakingnews.media.photoframe.R.id.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,6 +16,7 @@ import android.view.*;
 import android.widget.*;
 import com.pellalix.breakingnews.media.photoframe.MediaTabs.MediaEditorActivity;
 import com.pellalix.breakingnews.media.photoframe.c.*;
+import com.pellalix.breakingnews.media.photoframe.ui.ColorPickerDialog;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.xiaopo.flying.sticker.*;
 import java.io.*;
@@ -172,6 +174,27 @@ public class EditorTest {
         near(frame(0).getPixel(0, 0), first.getPixel(2, 2));
         hasSticker3(first, c);
         assertEquals(c[0] + 40, centre()[0], 1);
+    }
+
+    @Test public void saveWithFolderUnavailableSaysSoAndScansNothing() throws IOException {
+        grant();
+        new File(Environment.getExternalStorageDirectory(), AppHelper.folderName).createNewFile();
+        click(media_save_btn);
+        assertEquals("Failed to save image please try again", toast());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+    }
+
+    /** A press on the ring previews its color; a press and release in the centre confirms it. */
+    @Test public void colorPickerConfirmsCentreColorAndCloses() {
+        int[] got = {0};
+        Dialog d = new ColorPickerDialog(a, c -> got[0] = c, Color.BLUE) {};
+        d.show();
+        View wheel = ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
+        touch(wheel, 500 + 410, 500, ACTION_DOWN, ACTION_UP);
+        assertTrue(d.isShowing());
+        touch(wheel, 500, 500, ACTION_DOWN, ACTION_UP);
+        assertEquals(Color.RED, got[0]);
+        assertFalse(d.isShowing());
     }
 
     @Test public void galleryPickGoesThroughCropAndReplacesPhoto() throws IOException {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.*;
@@ -20,35 +19,30 @@ import de.mrapp.android.dialog.MaterialDialog;
 import java.io.*;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
     static final String CAM = "android.permission.CAMERA", DISK = "android.permission.WRITE_EXTERNAL_STORAGE";
 
-    /** The device's media store: starting the camera intent scans its output file (a device answers a content Uri). */
-    public static class Media extends ContentProvider {
-        @Override public Bundle call(String m, String path, Bundle x) {
-            Bundle b = new Bundle();
-            b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-            return b;
-        }
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
+    static ActivityController<MediaFramesStartActivity> screen;
 
     static Activity start(String... granted) {
         AppHelper.bitmap = null;
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
-        return Robolectric.buildActivity(MediaFramesStartActivity.class).setup().get();
+        return (screen = Robolectric.buildActivity(MediaFramesStartActivity.class).setup()).get();
+    }
+
+    /** FileProvider caches its roots statically, but each test has its own external storage. */
+    static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
@@ -62,11 +56,11 @@ public class StartScreenTest {
         return i;
     }
 
-    static Uri image(File f, int w, int h) throws IOException {
-        try (OutputStream out = new FileOutputStream(f)) {
+    static Uri image(Uri u, int w, int h) throws IOException {
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(u)) {
             Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return Uri.fromFile(f);
+        return u;
     }
 
     /** Runs the crop screen the app started, clicks Crop, hands its result back; returns its code. */
@@ -87,16 +81,21 @@ public class StartScreenTest {
         assertEquals(w + "x" + h, AppHelper.bitmap.getWidth() + "x" + AppHelper.bitmap.getHeight());
     }
 
+    /** Also when the screen is recreated while the camera is open. */
     @Test
     public void cameraPhotoIsCroppedIntoEditor() throws Exception {
-        Activity a = start(CAM, DISK);
-        click(a, R.id.media_camera_btn);
-        Intent cam = next(a);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
-        image(new File(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 31, 17);
-        shadowOf(a).receiveResult(cam, Activity.RESULT_OK, null);
-        crop(a);
-        assertEditorGot(a, 31, 17);
+        forgetFileProviderRoots();
+        for (boolean recreate : new boolean[]{false, true}) {
+            Activity a = start(CAM, DISK);
+            click(a, R.id.media_camera_btn);
+            Intent cam = next(a);
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
+            if (recreate) a = screen.recreate().get();
+            image(cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 31, 17);
+            shadowOf(a).receiveResult(cam, Activity.RESULT_OK, null);
+            crop(a);
+            assertEditorGot(a, 31, 17);
+        }
     }
 
     @Test
@@ -107,7 +106,7 @@ public class StartScreenTest {
         idle();
         Intent pick = next(a);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image(new File(a.getCacheDir(), "p.png"), 23, 41)));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image(Uri.fromFile(new File(a.getCacheDir(), "p.png")), 23, 41)));
         crop(a);
         assertEditorGot(a, 23, 41);
     }
@@ -183,9 +182,9 @@ public class StartScreenTest {
         assertEquals(1, box.getChildCount());
     }
 
-    /** A non-OK result returns at once: a cancelled pick, and the crop error (204), which gets no toast. */
+    /** A cancelled pick changes nothing; the crop error (204) only toasts. */
     @Test
-    public void nonOkResultsChangeNothing() {
+    public void cancelChangesNothingCropErrorToasts() {
         Activity a = start(DISK);
         click(a, R.id.media_gallery_btn);
         Intent pick = next(a);
@@ -194,7 +193,7 @@ public class StartScreenTest {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("none.png"))));
         assertEquals(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, crop(a));
         assertNull(shadowOf(a).getNextStartedActivity());
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("Error in loading image please try again!", ShadowToast.getTextOfLatestToast());
         assertNull(AppHelper.bitmap);
     }
 }

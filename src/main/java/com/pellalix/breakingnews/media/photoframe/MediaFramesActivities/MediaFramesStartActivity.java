@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -75,6 +76,8 @@ public class MediaFramesStartActivity extends PermissionActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            imageUri = savedInstanceState.getParcelable("image_uri");
 
         activity = this;
         setContentView(R.layout.activity_start_media);
@@ -175,6 +178,13 @@ public class MediaFramesStartActivity extends PermissionActivity {
     }
 
 
+    // The camera's output Uri must outlive a recreation of this screen while the camera is open.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("image_uri", imageUri);
+    }
+
     @Override
     protected void onPause() {
         super.onPause();
@@ -249,7 +259,7 @@ public class MediaFramesStartActivity extends PermissionActivity {
 
     public Uri createImageUri() {
         // Fixed name in the external storage root, so each capture overwrites the previous one.
-        imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp_image.png"));
+        imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(Environment.getExternalStorageDirectory(), "temp_image.png"));
         return imageUri;
     }
 
@@ -262,11 +272,12 @@ public class MediaFramesStartActivity extends PermissionActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any non-OK result, including a cancel, returns here and skips super as well.
-        if (resultCode != Activity.RESULT_OK) {
+        // Any other non-OK result, including a cancel, returns here and skips super as well. The
+        // cropper's error comes as a result code and goes to its case.
+        if (resultCode != Activity.RESULT_OK && resultCode != CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
             return;
         }
-        switch (requestCode) {
+        switch (resultCode == Activity.RESULT_OK ? requestCode : resultCode) {
             // The decoded bitmap goes into the static AppHelper.bitmap before the editor is
             // started.
             case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
@@ -296,6 +307,7 @@ public class MediaFramesStartActivity extends PermissionActivity {
 
                     if (selectedImage == null) {
                         Toast.makeText(this, "Error in loading image please try again!", Toast.LENGTH_LONG).show();
+                        break;
                     }
                     CropImage.activity(selectedImage).setGuidelines(CropImageView.Guidelines.ON).start(this);
 

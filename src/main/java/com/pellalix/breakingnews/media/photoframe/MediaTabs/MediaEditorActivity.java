@@ -364,11 +364,12 @@ public class MediaEditorActivity extends PermissionActivity
         // The name is the current time in milliseconds plus ".jpg"; two saves within the same
         // millisecond would get the same name.
         File f = new File(file, Long.toString(System.currentTimeMillis()) + ".jpg");
+        boolean saved = false;
         try {
             fOut = new FileOutputStream(f);
 
             // Quality 80 of 100. JPEG has no alpha channel, so transparent pixels are not kept.
-            b.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
+            saved = b.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
             fOut.flush();
             fOut.close();
 
@@ -376,12 +377,12 @@ public class MediaEditorActivity extends PermissionActivity
             Log.d("In Saving File", "" + e);
         } catch (IOException e) {
             Log.d("In Saving File", "" + e);
+            saved = false;
         }
-        // The toast and the media scan below run even when writing failed, because the exceptions
-        // above are only logged.
+        // Only a written file is announced as saved and scanned.
         saveFrameView.setDrawingCacheEnabled(false);
-        Toast.makeText(MediaEditorActivity.this, "Image Saved in " + AppHelper.folderName + " folder", Toast.LENGTH_LONG).show();
-        MediaScannerConnection.scanFile(MediaEditorActivity.this, new String[]{f.toString()}, null,
+        Toast.makeText(MediaEditorActivity.this, saved ? "Image Saved in " + AppHelper.folderName + " folder" : "Failed to save image please try again", Toast.LENGTH_LONG).show();
+        if (saved) MediaScannerConnection.scanFile(MediaEditorActivity.this, new String[]{f.toString()}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
@@ -413,11 +414,11 @@ public class MediaEditorActivity extends PermissionActivity
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
-        // Non-OK results return here, so super.onActivityResult is skipped for them and nothing
-        // changes on screen.
-        if (resultCode != RESULT_OK)
+        // Other non-OK results return here, so super.onActivityResult is skipped for them. The
+        // cropper's error comes as a result code and goes to case 204.
+        if (resultCode != RESULT_OK && resultCode != 204)
             return;
-        switch (requestCode) {
+        switch (resultCode == RESULT_OK ? requestCode : resultCode) {
             // image picked from the gallery: open it in the cropper
             case 1:
                 // Any exception while handing the picked Uri to the cropper is logged, and the
@@ -436,11 +437,12 @@ public class MediaEditorActivity extends PermissionActivity
                 if (resultUri != null) {
                     Bitmap bitmap = null;
                     try {
-                        // If decoding throws, bitmap stays null and setImageBitmap(null) clears
-                        // the photo view.
+                        // If decoding throws, the photo view keeps its image and a toast says so.
                         bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), resultUri);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.toast_cannot_retrieve_cropped_image, Toast.LENGTH_SHORT).show();
+                        break;
                     }
                     fitImageView.setImageBitmap(bitmap);
                 } else {

@@ -6,8 +6,8 @@ import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,12 +81,12 @@ public class ShareDeleteMediaFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    // This downsampled bitmap is inserted as a new MediaStore image on every
-                    // share. If insertImage returns null, Uri.parse throws NullPointerException,
-                    // which the catch turns into the toast.
-                    Uri imageUri = Uri.parse(MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "MyImage", null));
+                    // The saved file itself is shared, through the app's FileProvider, so each
+                    // share adds nothing to the gallery.
+                    Uri imageUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", new File(imagePath));
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/jpeg");
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                     startActivity(Intent.createChooser(shareIntent, "Share image using"));
                 } catch (NullPointerException nullException) {

@@ -81,8 +81,8 @@ public class ColorPalette {
             i += 20;
         }
 
-        for (float i = 0; i<= 1; i+=0.1f) {
-            list.add(hsvToColor(0, 0,i));
+        for (int i = 0; i<= 10; i++) {
+            list.add(hsvToColor(0, 0,i / 10f));
         }
 
         return list;

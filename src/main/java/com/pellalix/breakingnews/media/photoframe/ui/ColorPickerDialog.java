@@ -41,8 +41,10 @@ public class ColorPickerDialog extends Dialog {
         setTitle("Pick a Color");
     }
 
-    protected ColorPickerDialog() {
-        super(null);
+    protected ColorPickerDialog(Context context, ColorListener listener, int initialColor) {
+        super(context);
+        this.listener = listener;
+        this.initialColor = initialColor;
     }
 
     private static class ColorWheelView extends View {
