@@ -55,7 +55,7 @@ import permissions.runtime.base.core.PermissionCallback;
 public class MediaFramesStartActivity extends PermissionActivity {
     private Uri imageUri;
     /**
-     * Must match case 2 in onActivityResult. The gallery uses the literal 1.
+     * The camera's request code. The gallery uses the literal 1.
      */
     final private int cameraRequest = 2;
 
@@ -301,7 +301,7 @@ public class MediaFramesStartActivity extends PermissionActivity {
                 break;
             // Camera capture. The image was written to the stored imageUri, which becomes the
             // cropper's source.
-            case 2:
+            case cameraRequest:
                 try {
                     Uri selectedImage = getImageUri();
 

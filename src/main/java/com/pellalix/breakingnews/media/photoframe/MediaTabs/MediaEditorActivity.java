@@ -41,6 +41,7 @@ import com.pellalix.breakingnews.media.photoframe.c.FrameIds;
 import com.pellalix.breakingnews.media.photoframe.c.RecyclerTapListener;
 import com.pellalix.breakingnews.media.photoframe.d.FontSelectListener;
 import com.pellalix.breakingnews.media.photoframe.d.PositionListener;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.touch.gesture.handler.ViewTouchListener;
 import com.xiaopo.flying.sticker.StickerView;
@@ -415,8 +416,8 @@ public class MediaEditorActivity extends PermissionActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         // Other non-OK results return here, so super.onActivityResult is skipped for them. The
-        // cropper's error comes as a result code and goes to case 204.
-        if (resultCode != RESULT_OK && resultCode != 204)
+        // cropper's error comes as a result code and goes to its case.
+        if (resultCode != RESULT_OK && resultCode != CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE)
             return;
         switch (resultCode == RESULT_OK ? requestCode : resultCode) {
             // image picked from the gallery: open it in the cropper
@@ -424,7 +425,7 @@ public class MediaEditorActivity extends PermissionActivity
                 // Any exception while handing the picked Uri to the cropper is logged, and the
                 // pick is dropped.
                 try {
-                    com.theartofdev.edmodo.cropper.CropImage.activity(imageReturnedIntent.getData())
+                    CropImage.activity(imageReturnedIntent.getData())
                             .setGuidelines(CropImageView.Guidelines.ON)
                             .start(this);
                 } catch (Exception ex) {
@@ -432,8 +433,8 @@ public class MediaEditorActivity extends PermissionActivity
                 }
                 break;
             // cropped image returned
-            case 203:
-                Uri resultUri = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(imageReturnedIntent).getUri();
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
+                Uri resultUri = CropImage.getActivityResult(imageReturnedIntent).getUri();
                 if (resultUri != null) {
                     Bitmap bitmap = null;
                     try {
@@ -449,7 +450,7 @@ public class MediaEditorActivity extends PermissionActivity
                     Toast.makeText(this, R.string.toast_cannot_retrieve_cropped_image, Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 204:
+            case CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE:
                 Toast.makeText(MediaEditorActivity.this, "Error in loading image please try again!", Toast.LENGTH_LONG).show();
                 break;
         }

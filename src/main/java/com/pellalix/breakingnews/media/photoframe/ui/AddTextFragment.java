@@ -41,9 +41,9 @@ public class AddTextFragment extends Fragment implements AdapterView.OnItemClick
     private Button cancelButton;
     private Button fontButton;
     /**
-     * onCreateView replaces -1 with Color.WHITE before any button can be pressed.
+     * onCreateView sets it to Color.WHITE again before any button can be pressed.
      */
-    private int selectedColor = -1;
+    private int selectedColor = Color.WHITE;
     private Typeface typeface;
     /**
      * Static, so one listener is shared by every instance and outlives them. Set it with
