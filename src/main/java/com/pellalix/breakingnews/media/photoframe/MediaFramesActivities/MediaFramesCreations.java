@@ -141,10 +141,10 @@ public class MediaFramesCreations extends PermissionActivity {
 
     public void showFragment(Fragment fragment) {
         Log.i("Fragment", "fragments");
-        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-        fm.add(R.id.frame, fragment, "fragment_screen");
-        fm.addToBackStack((String) null);
-        fm.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.frame, fragment, "fragment_screen");
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     public void backPress(View v) {

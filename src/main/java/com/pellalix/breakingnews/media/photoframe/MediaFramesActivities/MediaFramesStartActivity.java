@@ -216,7 +216,7 @@ public class MediaFramesStartActivity extends PermissionActivity {
                 exitDialog.dismiss();
             }
         });
-        exitDialog = (MaterialDialog) builder.create();
+        exitDialog = builder.create();
         exitDialog.show();
     }
 

@@ -525,10 +525,10 @@ public class MediaEditorActivity extends PermissionActivity
     public void addFragment(Fragment fragment) {
         Log.i("Fragment", "fragments");
 
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.add(R.id.frame1, fragment, "fragment_screen");
-        fragmentManager.addToBackStack((String) null);
-        fragmentManager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.frame1, fragment, "fragment_screen");
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     public void setupFacebookAd() {

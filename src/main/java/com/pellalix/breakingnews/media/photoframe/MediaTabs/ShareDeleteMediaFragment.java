@@ -72,7 +72,7 @@ public class ShareDeleteMediaFragment extends Fragment {
                             }
                         });
                 ((MediaFramesCreations) getActivity()).removeItem(position);
-                ((MediaFramesCreations) getActivity()).onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -99,7 +99,7 @@ public class ShareDeleteMediaFragment extends Fragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MediaFramesCreations) getActivity()).onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
