@@ -45,9 +45,12 @@ import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.touch.gesture.handler.ViewTouchListener;
 import com.xiaopo.flying.sticker.StickerView;
+import com.xiaopo.flying.sticker.BitmapStickerIcon;
 import com.xiaopo.flying.sticker.DeleteIconEvent;
+import com.xiaopo.flying.sticker.DrawableSticker;
 import com.xiaopo.flying.sticker.FlipHorizontallyEvent;
 import com.xiaopo.flying.sticker.Sticker;
+import com.xiaopo.flying.sticker.TextSticker;
 import com.xiaopo.flying.sticker.ZoomIconEvent;
 
 import permissions.runtime.base.core.PermissionActivity;
@@ -81,7 +84,7 @@ public class MediaEditorActivity extends PermissionActivity
 
     InterstitialAd interstitialAd;
     private StickerView stickerView;
-    private com.xiaopo.flying.sticker.TextSticker textSticker;
+    private TextSticker textSticker;
 
     public com.facebook.ads.InterstitialAd facebookAd;
 
@@ -220,15 +223,15 @@ public class MediaEditorActivity extends PermissionActivity
 
         // currently you can config your own icons and icon event
         // the event you can custom
-        com.xiaopo.flying.sticker.BitmapStickerIcon deleteIcon = new com.xiaopo.flying.sticker.BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp),
+        BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp),
                 0);
         deleteIcon.setIconEvent(new DeleteIconEvent());
 
-        com.xiaopo.flying.sticker.BitmapStickerIcon zoomIcon = new com.xiaopo.flying.sticker.BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp),
+        BitmapStickerIcon zoomIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp),
                 3);
         zoomIcon.setIconEvent(new ZoomIconEvent());
 
-        com.xiaopo.flying.sticker.BitmapStickerIcon flipIcon = new com.xiaopo.flying.sticker.BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp),
+        BitmapStickerIcon flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp),
                 1);
         flipIcon.setIconEvent(new FlipHorizontallyEvent());
 
@@ -310,7 +313,7 @@ public class MediaEditorActivity extends PermissionActivity
                 // position comes from smiliesRecyclerView, whose adapter was built from
                 // stickerIds, so the index stays in range while both use this array.
                 Drawable drawable = ResourcesCompat.getDrawable(getResources(), stickerIds[position], null);
-                stickerView.addSticker(new com.xiaopo.flying.sticker.DrawableSticker(drawable));
+                stickerView.addSticker(new DrawableSticker(drawable));
 
                 // The strip is hidden after each pick; the stickers button shows it again.
                 smiliesRecyclerView.setVisibility(View.GONE);
@@ -505,7 +508,7 @@ public class MediaEditorActivity extends PermissionActivity
         // Any NullPointerException while building or adding the sticker is reported as an empty
         // field, and the text is not added.
         try {
-            textSticker = new com.xiaopo.flying.sticker.TextSticker(this);
+            textSticker = new TextSticker(this);
             textSticker.setDrawable(ContextCompat.getDrawable(this, R.drawable.sticker_transparent_background));
             textSticker.setText(message);
             textSticker.setTypeface(textFont);
